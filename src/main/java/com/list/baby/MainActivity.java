@@ -421,7 +421,7 @@ public class MainActivity extends Activity{
         }
         	player = MediaPlayer.create(this, sample.getResId());
             player.setVolume(1.0f, 1.0f);
-            player.setOnCompletionListener(listener);
+            player.setOnCompletionListener(listenter);
         	if (player != null) {
         		player.start();
         	}
