@@ -112,8 +112,8 @@ public class MainActivity extends Activity{
 		        popupWindow.setAnimStyle(4);
 		        popupWindow.show();
 		        
-				// Returning false reports the long press as not consumed.
-				return false;
+				// Returning true consumes the long press, so no tap follows it.
+				return true;
 			}
 		});
         
@@ -267,40 +267,53 @@ public class MainActivity extends Activity{
 	 public boolean deleteRingtone(Sample sample) {
 	        // insertMedia writes the file if it is missing, which gives the path used for removal.
 	        File file = insertMedia(sample);
+	        if (file == null) {
+	            return false;
+	        }
 	        Ringtone.deleteRingtone(getContentResolver(), sample.getName(), file.getAbsolutePath());
 	    	return true;
 	    } 
 	 
     public boolean assignRingtone(Sample sample) {
         File file = insertMedia(sample);
+        if (file == null) {
+            return false;
+        }
 
         Uri uri = Ringtone.insertRingtone(getContentResolver(), file.getAbsolutePath(), sample.getName());
-    
-        ChooseContactActivity.startActivity(this, uri);
+        if (uri != null) {
+            ChooseContactActivity.startActivity(this, uri);
+        }
     	return true;
     }
     
     public boolean setAsAlarm(Sample sample) {
         File file = insertMedia(sample);
-
-        Uri uri = Ringtone.insertAlarm(getContentResolver(), file.getAbsolutePath(), sample.getName());
-        // The system default is changed only when the insert returned a URI.
-        if (uri != null) {
-            RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_ALARM, uri);
+        if (file == null) {
+            return false;
         }
 
-        String strRing = (String) this.getResources().getText(R.string.success_alarm_ringtone);
+        Uri uri = Ringtone.insertAlarm(getContentResolver(), file.getAbsolutePath(), sample.getName());
+        // The system default is changed, and success shown, only when the insert returned a URI.
+        if (uri != null) {
+            RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_ALARM, uri);
 
-        int duration = Toast.LENGTH_SHORT;
+            String strRing = (String) this.getResources().getText(R.string.success_alarm_ringtone);
 
-        Toast toast = Toast.makeText(this, strRing, duration);
-        toast.show();
+            int duration = Toast.LENGTH_SHORT;
+
+            Toast toast = Toast.makeText(this, strRing, duration);
+            toast.show();
+        }
         
     	return true;
     }
     
     public boolean setAsNotification(Sample sample) {
         File file = insertMedia(sample);
+        if (file == null) {
+            return false;
+        }
 
         Uri uri = Ringtone.insertNotification(getContentResolver(), file.getAbsolutePath(), sample.getName());
         if (uri != null) {
@@ -312,6 +325,9 @@ public class MainActivity extends Activity{
     
     public boolean setAsDefaultRingtone(Sample sample) {
         File file = insertMedia(sample);
+        if (file == null) {
+            return false;
+        }
 
         Uri uri = Ringtone.insertRingtone(getContentResolver(), file.getAbsolutePath(), sample.getName());
         if (uri != null) {
@@ -420,9 +436,9 @@ public class MainActivity extends Activity{
         	player.release();
         }
         	player = MediaPlayer.create(this, sample.getResId());
-            player.setVolume(1.0f, 1.0f);
-            player.setOnCompletionListener(listenter);
         	if (player != null) {
+        		player.setVolume(1.0f, 1.0f);
+        		player.setOnCompletionListener(listenter);
         		player.start();
         	}
     }
@@ -490,15 +506,15 @@ public class MainActivity extends Activity{
         // An existing file with that name is kept as it is and never overwritten. Its path is
         // returned either way.
         if (!ring.exists()) {
-            try {
-                BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(ring));
+            try (BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(ring))) {
                 out.write(buffer);
-                out.close();
             } catch (FileNotFoundException ex) {
                 Log.e(getClass().getCanonicalName(), "File " + ring + " does not exist", ex);
                 return file;
             } catch (IOException ex) {
                 Log.e(getClass().getCanonicalName(), "Could not save resource on SD card", ex);
+                // A partly written file would otherwise be kept as the copy from now on.
+                ring.delete();
                 return file;
             }
         }

@@ -32,9 +32,9 @@ public class PreferenceSetting extends PreferenceActivity {
 		// Each listener writes the chosen URI straight into the system default for its own type.
 		ringtonePreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
            public boolean onPreferenceChange(Preference preference, Object newValue) {
-               // newValue arrives as the selected sound's URI in string form.
+               // newValue arrives as the selected sound's URI in string form, or empty for silent.
                String strRingtonePreference = String.valueOf(newValue);
-               Uri bb = Uri.parse(strRingtonePreference);
+               Uri bb = strRingtonePreference.length() == 0 ? null : Uri.parse(strRingtonePreference);
                RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_RINGTONE, bb);
 
                // Returning false stops the preference from storing newValue itself, so only the
@@ -46,7 +46,7 @@ public class PreferenceSetting extends PreferenceActivity {
 		notifPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
            public boolean onPreferenceChange(Preference preference, Object newValue) {
                String strRingtonePreference = String.valueOf(newValue);
-               Uri bb = Uri.parse(strRingtonePreference);
+               Uri bb = strRingtonePreference.length() == 0 ? null : Uri.parse(strRingtonePreference);
                RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_NOTIFICATION, bb);
 
                return false;
@@ -56,7 +56,7 @@ public class PreferenceSetting extends PreferenceActivity {
 		alarmPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
            public boolean onPreferenceChange(Preference preference, Object newValue) {
                String strRingtonePreference = String.valueOf(newValue);
-               Uri bb = Uri.parse(strRingtonePreference);
+               Uri bb = strRingtonePreference.length() == 0 ? null : Uri.parse(strRingtonePreference);
                RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_ALARM, bb);
 
                return false;

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.list.baby.addResource.resSoundboard;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -81,6 +82,16 @@ public class MainScreenTest {
 		tap(0);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1001));
 		assertEquals(State.END, shadowOf(players.get(0)).getState());
+	}
+
+	@Test
+	public void soundThatCannotBeOpenedDoesNotStopTheBoard() {
+		ShadowMediaPlayer.addException(
+				DataSource.toDataSource("android.resource://com.list.baby/" + R.raw.cry), new IOException());
+		tap(1);
+		tap(0);
+		assertEquals(R.raw.laugh, shadowOf(players.get(players.size() - 1)).getSourceResId());
+		assertEquals(State.STARTED, shadowOf(players.get(players.size() - 1)).getState());
 	}
 
 	private void tap(int row) {

@@ -2,6 +2,7 @@ package com.list.baby;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,7 +83,7 @@ public class MenuTest {
 	}
 
 	@Test
-	public void eachPickerSetsTheDefaultOfItsTypeAndStoresNothing() {
+	public void eachPickerSetsTheDefaultOfItsTypeOrSilenceAndStoresNothing() {
 		PreferenceSetting settings = Robolectric.buildActivity(PreferenceSetting.class).setup().get();
 		String[] keys = { "ringtone", "notification", "alarm" };
 		int[] types = { RingtoneManager.TYPE_RINGTONE, RingtoneManager.TYPE_NOTIFICATION, RingtoneManager.TYPE_ALARM };
@@ -97,6 +98,12 @@ public class MenuTest {
 			shadowOf(settings).receiveResult(picker.intent, Activity.RESULT_OK,
 					new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, chosen));
 			assertEquals(chosen.toString(), Settings.System.getString(settings.getContentResolver(), defaults[i]));
+
+			// The picker's silent entry hands back no Uri.
+			shadowOf(settings.getListView()).performItemClick(i);
+			picker = shadowOf(settings).getNextStartedActivityForResult();
+			shadowOf(settings).receiveResult(picker.intent, Activity.RESULT_OK, new Intent());
+			assertNull(Settings.System.getString(settings.getContentResolver(), defaults[i]));
 		}
 		assertTrue(PreferenceManager.getDefaultSharedPreferences(settings).getAll().isEmpty());
 	}

@@ -3,6 +3,7 @@ package com.list.baby;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,6 +124,28 @@ public class PopupTest {
 		choose("Default Alarm");
 		assertArrayEquals(new byte[] { 1, 2, 3 }, Files.readAllBytes(COPY.toPath()));
 		assertSound(Settings.System.ALARM_ALERT, MediaStore.Audio.Media.IS_ALARM, new byte[] { 1, 2, 3 });
+	}
+
+	@Test
+	public void unwritableCardChangesNothing() throws Exception {
+		File folder = COPY.getParentFile();
+		folder.delete();
+		folder.getParentFile().mkdirs();
+		Files.write(folder.toPath(), new byte[0]);
+		try {
+			for (String title : new String[] { "Default Alarm", "Defalut Notification", "Assign to Contact",
+					"Default Ringtone", "Delete Ringtone" }) {
+				choose(title);
+			}
+		} finally {
+			Files.delete(folder.toPath());
+		}
+		for (String setting : new String[] { Settings.System.ALARM_ALERT, Settings.System.NOTIFICATION_SOUND,
+				Settings.System.RINGTONE }) {
+			assertNull(Settings.System.getString(resolver, setting));
+		}
+		assertNull(ShadowToast.getLatestToast());
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	/** Long-presses the second row and taps the popup entry with that title; returns the popup. */
