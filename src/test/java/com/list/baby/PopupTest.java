@@ -39,6 +39,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PopupTest {
 	private static final File COPY = new File("/sdcard/media/audio/ringtones/Baby Cry.mp3");
+	private static final String[] TITLES = { "Default Alarm", "Defalut Notification", "Assign to Contact",
+			"Default Ringtone", "Delete Ringtone" };
 
 	private MainActivity activity;
 	private ContentResolver resolver;
@@ -133,8 +135,7 @@ public class PopupTest {
 		folder.getParentFile().mkdirs();
 		Files.write(folder.toPath(), new byte[0]);
 		try {
-			for (String title : new String[] { "Default Alarm", "Defalut Notification", "Assign to Contact",
-					"Default Ringtone", "Delete Ringtone" }) {
+			for (String title : TITLES) {
 				choose(title);
 			}
 		} finally {
@@ -160,8 +161,7 @@ public class PopupTest {
 		for (int i = 0; i < titles.length; i++) {
 			titles[i] = ((TextView) tracks.getChildAt(i)).getText().toString();
 		}
-		assertArrayEquals(new String[] { "Default Alarm", "Defalut Notification", "Assign to Contact",
-				"Default Ringtone", "Delete Ringtone" }, titles);
+		assertArrayEquals(TITLES, titles);
 		tracks.getChildAt(Arrays.asList(titles).indexOf(title)).performClick();
 		return popup;
 	}
