@@ -438,7 +438,7 @@ public class MainActivity extends Activity{
         	player = MediaPlayer.create(this, sample.getResId());
         	if (player != null) {
         		player.setVolume(1.0f, 1.0f);
-        		player.setOnCompletionListener(listenter);
+        		player.setOnCompletionListener(completionListener);
         		player.start();
         	}
     }
@@ -465,7 +465,7 @@ public class MainActivity extends Activity{
         }
     }
     
-    MediaPlayer.OnCompletionListener listenter = new MediaPlayer.OnCompletionListener() {
+    MediaPlayer.OnCompletionListener completionListener = new MediaPlayer.OnCompletionListener() {
         @Override
         public void onCompletion(MediaPlayer mp) {
                mp.release();
