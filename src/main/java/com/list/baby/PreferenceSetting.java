@@ -34,8 +34,8 @@ public class PreferenceSetting extends PreferenceActivity {
            public boolean onPreferenceChange(Preference preference, Object newValue) {
                // newValue arrives as the selected sound's URI in string form, or empty for silent.
                String strRingtonePreference = String.valueOf(newValue);
-               Uri bb = strRingtonePreference.length() == 0 ? null : Uri.parse(strRingtonePreference);
-               RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_RINGTONE, bb);
+               Uri uri = strRingtonePreference.length() == 0 ? null : Uri.parse(strRingtonePreference);
+               RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_RINGTONE, uri);
 
                // Returning false stops the preference from storing newValue itself, so only the
                // system default changes.
@@ -46,8 +46,8 @@ public class PreferenceSetting extends PreferenceActivity {
 		notifPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
            public boolean onPreferenceChange(Preference preference, Object newValue) {
                String strRingtonePreference = String.valueOf(newValue);
-               Uri bb = strRingtonePreference.length() == 0 ? null : Uri.parse(strRingtonePreference);
-               RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_NOTIFICATION, bb);
+               Uri uri = strRingtonePreference.length() == 0 ? null : Uri.parse(strRingtonePreference);
+               RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_NOTIFICATION, uri);
 
                return false;
            }
@@ -56,8 +56,8 @@ public class PreferenceSetting extends PreferenceActivity {
 		alarmPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
            public boolean onPreferenceChange(Preference preference, Object newValue) {
                String strRingtonePreference = String.valueOf(newValue);
-               Uri bb = strRingtonePreference.length() == 0 ? null : Uri.parse(strRingtonePreference);
-               RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_ALARM, bb);
+               Uri uri = strRingtonePreference.length() == 0 ? null : Uri.parse(strRingtonePreference);
+               RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_ALARM, uri);
 
                return false;
            }
