@@ -54,9 +54,10 @@ public class MainActivity extends Activity{
     
     
     /**
-     * -1 matches no row, so the first tap always takes the "new item" branch and starts playback.
+     * INVALID_POSITION matches no row, so the first tap always takes the "new item" branch and
+     * starts playback.
      */
-    int oldPosition = -1;
+    int oldPosition = AdapterView.INVALID_POSITION;
 	boolean IsPlaying=false;
     
 	Dialog m_Dialog;
