@@ -52,14 +52,14 @@ public class ListViewAdapter extends BaseAdapter {
 	
 		View itemView = mInflater.inflate(R.layout.item, null);
 		 HashMap<String, Object> map =  list.get(position);
-		ImageView imageView = (ImageView)itemView.findViewById(R.id.ItemImage);
+		ImageView imageView = itemView.findViewById(R.id.ItemImage);
 		// "ItemImage" must hold an Integer drawable id, or this cast throws.
 		imageView.setImageResource((Integer)map.get("ItemImage"));
 		
-		TextView imageText = (TextView)itemView.findViewById(R.id.ItemTitle);
+		TextView imageText = itemView.findViewById(R.id.ItemTitle);
 		imageText.setText((String)map.get("ItemTitle"));
 		
-		ImageView imageMedia = (ImageView)itemView.findViewById(R.id.ItemButton);
+		ImageView imageMedia = itemView.findViewById(R.id.ItemButton);
 		
 		// Only the currently playing item shows the stop icon
 		if (context.oldPosition == position && context.IsPlaying)

@@ -69,7 +69,7 @@ public class MainActivity extends Activity{
         
         AdsView.createAdWhirl(this);
         
-        this.listView = (ListView) findViewById(R.id.listview_ringtones);
+        this.listView = findViewById(R.id.listview_ringtones);
         listItem = new ArrayList<HashMap<String,Object>>();
         
         board = new resSoundboard(this);
@@ -337,7 +337,7 @@ public class MainActivity extends Activity{
 
             // Toast text is the sample name, a space, then the success string.
             String strRing = sample.getName() + " ";
-            strRing += (String) this.getResources().getText(R.string.success_default_ringtone);
+            strRing += this.getResources().getText(R.string.success_default_ringtone);
 
             int duration = Toast.LENGTH_SHORT;
 

@@ -19,7 +19,7 @@ public class MyPopWindow {
 	public MyPopWindow(View anchor) {
 		this.anchor = anchor;
 		View root = LayoutInflater.from(anchor.getContext()).inflate(R.layout.popup, null);
-		tracks = (ViewGroup) root.findViewById(R.id.tracks);
+		tracks = root.findViewById(R.id.tracks);
 		window = new PopupWindow(root, ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT, true);
 	}

@@ -30,13 +30,13 @@ public class Launch {
 		Class<? extends Activity> main = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
 		Activity activity = Robolectric.buildActivity(main, launch).setup().get();
 
-		ListView list = (ListView) activity.findViewById(R.id.listview_ringtones);
+		ListView list = activity.findViewById(R.id.listview_ringtones);
 		shadowOf(list).populateItems();
 		System.out.println(activity.getTitle());
 		for (int row = 0; row < list.getChildCount(); row++) {
 			View item = list.getChildAt(row);
-			TextView title = (TextView) item.findViewById(R.id.ItemTitle);
-			ImageView button = (ImageView) item.findViewById(R.id.ItemButton);
+			TextView title = item.findViewById(R.id.ItemTitle);
+			ImageView button = item.findViewById(R.id.ItemButton);
 			boolean stop = shadowOf(button.getDrawable()).getCreatedFromResId() == R.drawable.stop;
 			System.out.println((row + 1) + ". " + title.getText() + " [" + (stop ? "stop" : "play") + "]");
 		}

@@ -42,7 +42,7 @@ public class MainScreenTest {
 		}
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		list = (ListView) activity.findViewById(R.id.listview_ringtones);
+		list = activity.findViewById(R.id.listview_ringtones);
 	}
 
 	@Test

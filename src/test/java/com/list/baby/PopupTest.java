@@ -151,7 +151,7 @@ public class PopupTest {
 
 	/** Long-presses the second row and taps the popup entry with that title; returns the popup. */
 	private PopupWindow choose(String title) {
-		ListView list = (ListView) activity.findViewById(R.id.listview_ringtones);
+		ListView list = activity.findViewById(R.id.listview_ringtones);
 		shadowOf(list).populateItems();
 		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 1);
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
