@@ -102,7 +102,7 @@ public class MainScreenTest {
 	private void assertIcons(int... icons) {
 		shadowOf(list).populateItems();
 		for (int row = 0; row < icons.length; row++) {
-			ImageView button = (ImageView) list.getChildAt(row).findViewById(R.id.ItemButton);
+			ImageView button = list.getChildAt(row).findViewById(R.id.ItemButton);
 			assertEquals("row " + row, icons[row], shadowOf(button.getDrawable()).getCreatedFromResId());
 		}
 	}
